@@ -1,0 +1,131 @@
+package app.text;
+
+import a.a.k.w;
+import a.i.a.e;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import b.c.b.a.g.a.lt1;
+
+import java.util.LinkedHashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Static string and arithmetic helpers that keep no state of their own.
+ */
+public class TextHelper {
+
+    /**
+     * Multiplies before dividing, so integer division truncates only once, at the end: 7, 3, 2, 1
+     * gives 21 / 2 = 10, plus 1 = 11. A zero divisor throws ArithmeticException, and a large
+     * product can overflow int.
+     */
+    public static int scaleAndOffset(int value, int factor, int divisor, int offset) {
+        return (value * factor / divisor) + offset;
+    }
+
+    /**
+     * String.valueOf turns null into "null", so a null str counts as 4 characters: null with
+     * offset 1 gives 5.
+     */
+    public static int lengthWithOffset(String str, int offset) {
+        return String.valueOf(str).length() + offset;
+    }
+
+    /**
+     * The message and cause go only to w.c; the returned exception carries neither of them.
+     */
+    public static RemoteException createRemoteException(String message, Throwable cause) {
+        w.c(message, cause);
+        return new RemoteException();
+    }
+
+    /**
+     * Recycles the parcel after the read, so the caller must not use it again.
+     */
+    public static b.c.b.a.e.a_2 readInterface(Parcel parcel) {
+        b.c.b.a.e.a_2 result = b.c.b.a.e.a_2.a_3.a(parcel.readStrongBinder());
+        parcel.recycle();
+        return result;
+    }
+
+    /**
+     * len1 is only the builder's starting capacity, not a limit; the result can be longer.
+     */
+    public static String buildString(int len1, String part1, int part2) {
+        return new StringBuilder(len1)
+                .append(part1)
+                .append(part2)
+                .toString();
+    }
+
+    public static String buildStringFive(int len1, String part1, int part2, String part3, int part4) {
+        return new StringBuilder(len1)
+                .append(part1)
+                .append(part2)
+                .append(part3)
+                .append(part4)
+                .toString();
+    }
+
+    public static String buildStringThree(int len1, String part1, String part2) {
+        return new StringBuilder(len1)
+                .append(part1)
+                .append(part2)
+                .toString();
+    }
+
+    public static String buildStringFour(int len1, String part1, String part2, String part3) {
+        return new StringBuilder(len1)
+                .append(part1)
+                .append(part2)
+                .append(part3)
+                .toString();
+    }
+
+    public static String concatWithFragment(String left, e fragment, String right) {
+        return left + fragment + right;
+    }
+
+    /**
+     * Appends into the caller's builder, so its contents change as well as being returned.
+     */
+    public static String appendPositionDescription(XmlPullParser parser, StringBuilder builder, String suffix) {
+        builder.append(parser.getPositionDescription());
+        builder.append(suffix);
+        return builder.toString();
+    }
+
+    public static StringBuilder newStringBuilderFour(int len1, String part1, String part2, String part3, String part4) {
+        return new StringBuilder(len1)
+                .append(part1)
+                .append(part2)
+                .append(part3)
+                .append(part4);
+    }
+
+    public static StringBuilder newStringBuilder(String initial) {
+        return new StringBuilder().append(initial);
+    }
+
+    /**
+     * The put runs only after both w.a calls return. A key already in attrs keeps its place in the
+     * insertion order and only gets the new value.
+     */
+    public static void putNonNullEntry(String suffix1, String nameA, lt1 valueA, String valueB, LinkedHashMap attrs, String suffix2, lt1 valueC) {
+        w.a((Object) suffix1, nameA);
+        w.a(valueA, valueB);
+        attrs.put(suffix2, valueC);
+    }
+
+    public static String buildStringFourTail(int len1, String part1, String part2, String part3, String part4) {
+        return new StringBuilder(len1)
+                .append(part1)
+                .append(part2)
+                .append(part3)
+                .append(part4)
+                .toString();
+    }
+}
