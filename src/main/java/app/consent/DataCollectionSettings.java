@@ -7,7 +7,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import b.c.c.g.c;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.events.Publisher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,11 +32,11 @@ public class DataCollectionSettings {
 
   public final AtomicBoolean collectionEnabled;
 
-  public DataCollectionSettings(Context context, String persistenceKey, c eventBus) {
+  public DataCollectionSettings(Context context, String persistenceKey, Publisher eventBus) {
     // Preferences below are opened on the passed context, while the manifest lookup uses
     // storageContext.
     storageContext =
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !a.f.e.a_2.b(context)
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ContextCompat.isDeviceProtectedStorage(context)
                 ? getContextWithDeviceProtectedStorage(context)
                 : context;
     // Each persistenceKey gets its own preferences file, because the key is appended to the shared

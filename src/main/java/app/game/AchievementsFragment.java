@@ -1,7 +1,5 @@
 package app.game;
 
-import a.i.a.e;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
 import app.text.TextHelper;
 
@@ -22,7 +21,7 @@ import com.quametor.bubblesum.R;
  * Achievements and statistics tabs, filled from MainActivity's static counters and flags each time
  * the screen is created.
  */
-public class AchievementsFragment extends e {
+public class AchievementsFragment extends Fragment {
 
     public TextView gamesStatText;
     public TextView winsStatText;
@@ -37,47 +36,47 @@ public class AchievementsFragment extends e {
     public ScrollView achievLayout;
     public LinearLayout statLayout;
     /**
-     * Counts unlocked achievements. a(Bundle) adds to it without resetting it, so the count holds
+     * Counts unlocked achievements. onActivityCreated adds to it without resetting it, so the count holds
      * only if that runs once per instance.
      */
     public int achievCount = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_achievement, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
         MainActivity.appNameView.setVisibility(View.INVISIBLE);
         MainActivity.backButton.setVisibility(View.VISIBLE);
-        MainActivity.screenNameView.setText(a(R.string.app_name));
+        MainActivity.screenNameView.setText(getString(R.string.app_name));
         MainActivity.screenNameView.setVisibility(View.VISIBLE);
 
         //Finds statistics elements
-        statLayout = e().findViewById(R.id.layout_stat);
-        gamesStatText = e().findViewById(R.id.txtStatGame);
-        winsStatText = e().findViewById(R.id.txtStatWin);
-        threeStarsText = e().findViewById(R.id.txtStat3stars);
-        twoStarsText = e().findViewById(R.id.txtStat2stars);
-        oneStarText = e().findViewById(R.id.txtStat1stars);
-        lossStatText = e().findViewById(R.id.txtStatLose);
+        statLayout = getActivity().findViewById(R.id.layout_stat);
+        gamesStatText = getActivity().findViewById(R.id.txtStatGame);
+        winsStatText = getActivity().findViewById(R.id.txtStatWin);
+        threeStarsText = getActivity().findViewById(R.id.txtStat3stars);
+        twoStarsText = getActivity().findViewById(R.id.txtStat2stars);
+        oneStarText = getActivity().findViewById(R.id.txtStat1stars);
+        lossStatText = getActivity().findViewById(R.id.txtStatLose);
 
         //Sets statistics data
-        gamesStatText.setText(a(R.string.allGame) + ": " + String.valueOf(MainActivity.gamesPlayed));
-        winsStatText.setText(a(R.string.allWin) + ": " + String.valueOf(MainActivity.wins));
+        gamesStatText.setText(getString(R.string.allGame) + ": " + String.valueOf(MainActivity.gamesPlayed));
+        winsStatText.setText(getString(R.string.allWin) + ": " + String.valueOf(MainActivity.wins));
         threeStarsText.setText(TextHelper.newStringBuilder(" : ").append(String.valueOf(MainActivity.starsLevel3)).toString());
         twoStarsText.setText(TextHelper.newStringBuilder(" : ").append(String.valueOf(MainActivity.starsLevel2)).toString());
         oneStarText.setText(TextHelper.newStringBuilder(" : ").append(String.valueOf(MainActivity.starsLevel1)).toString());
-        lossStatText.setText(a(R.string.allLoss) + ": " + String.valueOf(MainActivity.losses));
+        lossStatText.setText(getString(R.string.allLoss) + ": " + String.valueOf(MainActivity.losses));
 
         //Find achievements elements
-        achievLayout = e().findViewById(R.id.layout_achiev);
-        ConstraintLayout achievElem1 = e().findViewById(R.id.layout_achiev1);
+        achievLayout = getActivity().findViewById(R.id.layout_achiev);
+        ConstraintLayout achievElem1 = getActivity().findViewById(R.id.layout_achiev1);
         // A locked achievement is GONE rather than INVISIBLE, so it takes no space in the list.
         // Each unlocked one adds 1 to achievCount.
         if (MainActivity.achievement1) {
@@ -86,42 +85,42 @@ public class AchievementsFragment extends e {
         } else {
             achievElem1.setVisibility(View.GONE);
         }
-        ConstraintLayout achievElem2 = e().findViewById(R.id.layout_achiev2);
+        ConstraintLayout achievElem2 = getActivity().findViewById(R.id.layout_achiev2);
         if (MainActivity.achievement2) {
             achievElem2.setVisibility(View.VISIBLE);
             achievCount = achievCount + 1;
         } else {
             achievElem2.setVisibility(View.GONE);
         }
-        ConstraintLayout achievElem3 = e().findViewById(R.id.layout_achiev3);
+        ConstraintLayout achievElem3 = getActivity().findViewById(R.id.layout_achiev3);
         if (MainActivity.achievement3) {
             achievElem3.setVisibility(View.VISIBLE);
             achievCount = achievCount + 1;
         } else {
             achievElem3.setVisibility(View.GONE);
         }
-        ConstraintLayout achievElem4 = e().findViewById(R.id.layout_achiev4);
+        ConstraintLayout achievElem4 = getActivity().findViewById(R.id.layout_achiev4);
         if (MainActivity.achievement4) {
             achievElem4.setVisibility(View.VISIBLE);
             achievCount = achievCount + 1;
         } else {
             achievElem4.setVisibility(View.GONE);
         }
-        ConstraintLayout achievElem5 = e().findViewById(R.id.layout_achiev5);
+        ConstraintLayout achievElem5 = getActivity().findViewById(R.id.layout_achiev5);
         if (MainActivity.achievement5) {
             achievElem5.setVisibility(View.VISIBLE);
             achievCount = achievCount + 1;
         } else {
             achievElem5.setVisibility(View.GONE);
         }
-        ConstraintLayout achievElem6 = e().findViewById(R.id.layout_achiev6);
+        ConstraintLayout achievElem6 = getActivity().findViewById(R.id.layout_achiev6);
         if (MainActivity.achievement6) {
             achievElem6.setVisibility(View.VISIBLE);
             achievCount = achievCount + 1;
         } else {
             achievElem6.setVisibility(View.GONE);
         }
-        noAchievText = e().findViewById(R.id.txtNoAchiev);
+        noAchievText = getActivity().findViewById(R.id.txtNoAchiev);
         // The fallback text shows only when none of the six flags is set.
         if (achievCount < 1) {
             noAchievText.setVisibility(View.VISIBLE);
@@ -130,7 +129,7 @@ public class AchievementsFragment extends e {
         }
 
         //Shows tab with achievements
-        achievButton = e().findViewById(R.id.btnAchiev);
+        achievButton = getActivity().findViewById(R.id.btnAchiev);
         achievButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +138,7 @@ public class AchievementsFragment extends e {
         });
 
         //Shows tab with statistics
-        statButton = e().findViewById(R.id.btnStat);
+        statButton = getActivity().findViewById(R.id.btnStat);
         statButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,8 +152,8 @@ public class AchievementsFragment extends e {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -163,17 +162,17 @@ public class AchievementsFragment extends e {
      */
     public static void showTab(AchievementsFragment achievementsFragment, boolean shouldShowAchievements) {
         if (shouldShowAchievements) {
-            achievementsFragment.achievButton.setBackground(achievementsFragment.o().getDrawable(R.drawable.background_btn_achiev_enable));
-            achievementsFragment.achievButton.setTextColor(achievementsFragment.o().getColor(R.color.darkBrown));
-            achievementsFragment.statButton.setBackground(achievementsFragment.o().getDrawable(R.drawable.background_btn_achiev_disable));
-            achievementsFragment.statButton.setTextColor(achievementsFragment.o().getColor(R.color.lightBrown));
+            achievementsFragment.achievButton.setBackground(achievementsFragment.getResources().getDrawable(R.drawable.background_btn_achiev_enable));
+            achievementsFragment.achievButton.setTextColor(achievementsFragment.getResources().getColor(R.color.darkBrown));
+            achievementsFragment.statButton.setBackground(achievementsFragment.getResources().getDrawable(R.drawable.background_btn_achiev_disable));
+            achievementsFragment.statButton.setTextColor(achievementsFragment.getResources().getColor(R.color.lightBrown));
             achievementsFragment.achievLayout.setVisibility(View.VISIBLE);
             achievementsFragment.statLayout.setVisibility(View.INVISIBLE);
         } else {
-            achievementsFragment.statButton.setBackground(achievementsFragment.o().getDrawable(R.drawable.background_btn_achiev_enable));
-            achievementsFragment.statButton.setTextColor(achievementsFragment.o().getColor(R.color.darkBrown));
-            achievementsFragment.achievButton.setBackground(achievementsFragment.o().getDrawable(R.drawable.background_btn_achiev_disable));
-            achievementsFragment.achievButton.setTextColor(achievementsFragment.o().getColor(R.color.lightBrown));
+            achievementsFragment.statButton.setBackground(achievementsFragment.getResources().getDrawable(R.drawable.background_btn_achiev_enable));
+            achievementsFragment.statButton.setTextColor(achievementsFragment.getResources().getColor(R.color.darkBrown));
+            achievementsFragment.achievButton.setBackground(achievementsFragment.getResources().getDrawable(R.drawable.background_btn_achiev_disable));
+            achievementsFragment.achievButton.setTextColor(achievementsFragment.getResources().getColor(R.color.lightBrown));
             achievementsFragment.achievLayout.setVisibility(View.INVISIBLE);
             achievementsFragment.statLayout.setVisibility(View.VISIBLE);
         }

@@ -22,7 +22,7 @@ public class RateDialogCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity.playSound(aboutFragment.e(), R.raw.click);
+        MainActivity.playSound(aboutFragment.getActivity(), R.raw.click);
         dialog.dismiss();
     }
 }

@@ -31,7 +31,7 @@ public class RatingBarListener implements RatingBar.OnRatingBarChangeListener {
         // Locks the bar so each dialog takes one rating; fromUser is not checked, so any change
         // counts.
         this.ratingBar.setIsIndicator(true);
-        titleView.setText(aboutFragment.a(R.string.thanks));
+        titleView.setText(aboutFragment.getString(R.string.thanks));
         MainActivity.appRating = rating;
         // Only 4 stars or more open the store page; if no app can open the link, the rating is
         // still saved below.
@@ -39,7 +39,7 @@ public class RatingBarListener implements RatingBar.OnRatingBarChangeListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.quametor.bubblesum"));
             try {
-                aboutFragment.a(intent);
+                aboutFragment.startActivity(intent);
             } catch (ActivityNotFoundException exp) {
             }
         }

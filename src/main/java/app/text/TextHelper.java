@@ -1,12 +1,15 @@
 package app.text;
 
 import a.a.k.w;
-import a.i.a.e;
 
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import androidx.fragment.app.Fragment;
+
 import b.c.b.a.g.a.lt1;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.LinkedHashMap;
 
@@ -45,8 +48,8 @@ public class TextHelper {
     /**
      * Recycles the parcel after the read, so the caller must not use it again.
      */
-    public static b.c.b.a.e.a_2 readInterface(Parcel parcel) {
-        b.c.b.a.e.a_2 result = b.c.b.a.e.a_2.a_3.a(parcel.readStrongBinder());
+    public static IObjectWrapper readInterface(Parcel parcel) {
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return result;
     }
@@ -85,7 +88,7 @@ public class TextHelper {
                 .toString();
     }
 
-    public static String concatWithFragment(String left, e fragment, String right) {
+    public static String concatWithFragment(String left, Fragment fragment, String right) {
         return left + fragment + right;
     }
 

@@ -1,9 +1,5 @@
 package com.quametor.bubblesum;
 
-import a.a.k.l;
-import a.i.a.j;
-import a.i.a.r;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -12,13 +8,16 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.game.GameFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * These are static, so they hold the views and stored values of the most recently created
@@ -37,7 +36,7 @@ public class MainActivity extends l {
 
     public static float appRating;
 
-    public static j fragmentManager;
+    public static FragmentManager fragmentManager;
 
     public Toolbar toolbar;
 
@@ -66,6 +65,11 @@ public class MainActivity extends l {
 
         }
 
+    }
+
+
+    public void playSound(Integer soundID) {
+        playSound(this, soundID);
     }
 
 
@@ -112,7 +116,7 @@ public class MainActivity extends l {
         achievement6 = preferences.getBoolean("achiev6", false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         appNameView = (TextView) findViewById(R.id.txtAppName);
         appNameView.setText(getString(R.string.app_name));
@@ -161,10 +165,10 @@ public class MainActivity extends l {
         }
 
         GameFragment fragment = new GameFragment();
-        fragmentManager = d();
-        r transaction = fragmentManager.a();
-        transaction.a(R.id.main_container, fragment);
-        transaction.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.main_container, fragment);
+        transaction.commit();
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
