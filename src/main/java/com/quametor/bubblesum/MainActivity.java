@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.game.GameFragment;
+import app.game.MenuFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
             soundButton.setBackground(getResources().getDrawable(R.drawable.ic_sound_off));
         }
 
-        GameFragment fragment = new GameFragment();
+        MenuFragment fragment = new MenuFragment();
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.main_container, fragment);

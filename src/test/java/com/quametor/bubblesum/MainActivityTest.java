@@ -11,12 +11,13 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import app.game.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,8 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void soundButtonTogglesStoresAndGatesPlayback() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.start();
         View soundButton = activity.findViewById(R.id.btnSound);
         assertEquals(R.drawable.ic_sound_on, shadowOf(soundButton.getBackground()).getCreatedFromResId());
 

@@ -1,0 +1,41 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.quametor.bubblesum.MainActivity;
+import com.quametor.bubblesum.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Drives the app as a user would: starts it, taps through screens and reads the header. */
+public final class Screens {
+
+    public static MainActivity start() {
+        // The host's part: Robolectric decodes no audio, so every sound gets empty media info.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Clicks a view of the activity, lets queued work run and returns the screen now shown. */
+    static Fragment click(MainActivity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    static void assertHeader(boolean home, String screenName) {
+        assertEquals(home ? View.VISIBLE : View.INVISIBLE, MainActivity.appNameView.getVisibility());
+        assertEquals(home ? View.INVISIBLE : View.VISIBLE, MainActivity.backButton.getVisibility());
+        assertEquals(home ? View.INVISIBLE : View.VISIBLE, MainActivity.screenNameView.getVisibility());
+        if (!home) {
+            assertEquals(screenName, MainActivity.screenNameView.getText().toString());
+        }
+    }
+}
