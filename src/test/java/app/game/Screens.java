@@ -12,15 +12,19 @@ import com.quametor.bubblesum.MainActivity;
 import com.quametor.bubblesum.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Drives the app as a user would: starts it, taps through screens and reads the header. */
 public final class Screens {
 
+    static ActivityController<MainActivity> controller;
+
     public static MainActivity start() {
         // The host's part: Robolectric decodes no audio, so every sound gets empty media info.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** Clicks a view of the activity, lets queued work run and returns the screen now shown. */
