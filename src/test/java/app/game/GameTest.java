@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quametor.bubblesum.MainActivity;
 import com.quametor.bubblesum.R;
@@ -23,7 +21,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,14 +42,6 @@ public class GameTest {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Counts the bubbles shown, checks each one's value and colour, and hides them. */
@@ -159,16 +148,16 @@ public class GameTest {
         GameFragment game = play();
         AlertDialog dialog = finish(game, 15, 10, 5);
         assertTrue(dialog.isShowing());
-        assertEquals("You win!", text(dialog.getWindow().getDecorView(), R.id.txtTitle));
-        assertEquals("0 : 05", text(dialog.getWindow().getDecorView(), R.id.txtAllTime));
+        assertEquals("You win!", Screens.text(dialog.getWindow().getDecorView(), R.id.txtTitle));
+        assertEquals("0 : 05", Screens.text(dialog.getWindow().getDecorView(), R.id.txtAllTime));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.imgStar3).getVisibility());
         assertFalse(game.gameRunning);
         assertFalse(game.timerHandler.hasCallbacks(game.timerTask));
-        assertEquals(1, prefs().getInt("games", 0));
-        assertEquals(1, prefs().getInt("win", 0));
-        assertEquals(1, prefs().getInt("stars3", 0));
-        assertEquals(3, prefs().getInt("allStars", 0));
-        assertTrue(prefs().getBoolean("achiev1", false));
+        assertEquals(1, Screens.prefs().getInt("games", 0));
+        assertEquals(1, Screens.prefs().getInt("win", 0));
+        assertEquals(1, Screens.prefs().getInt("stars3", 0));
+        assertEquals(3, Screens.prefs().getInt("allStars", 0));
+        assertTrue(Screens.prefs().getBoolean("achiev1", false));
         assertEquals("Achievement unlocked: First win", ShadowToast.getTextOfLatestToast());
     }
 
@@ -187,9 +176,9 @@ public class GameTest {
         replay(oneLate);
         AlertDialog twoHigh = finish(game, 80, 75, 35);
         assertEquals(View.GONE, twoHigh.findViewById(R.id.imgStar3).getVisibility());
-        assertEquals(2, prefs().getInt("stars1", 0));
-        assertEquals(2, prefs().getInt("stars2", 0));
-        assertEquals(6, prefs().getInt("allStars", 0));
+        assertEquals(2, Screens.prefs().getInt("stars1", 0));
+        assertEquals(2, Screens.prefs().getInt("stars2", 0));
+        assertEquals(6, Screens.prefs().getInt("allStars", 0));
     }
 
     @Test
@@ -197,26 +186,26 @@ public class GameTest {
         GameFragment game = play();
         AlertDialog dialog = finish(game, 15, 11, 5);
         View root = dialog.getWindow().getDecorView();
-        assertEquals("You lose", text(root, R.id.txtTitle));
-        assertEquals("Over the target", text(root, R.id.txtAllTime));
+        assertEquals("You lose", Screens.text(root, R.id.txtTitle));
+        assertEquals("Over the target", Screens.text(root, R.id.txtAllTime));
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_win).getVisibility());
-        assertEquals(1, prefs().getInt("lose", 0));
-        assertEquals(1, prefs().getInt("games", 0));
-        assertFalse(prefs().getBoolean("achiev1", false));
+        assertEquals(1, Screens.prefs().getInt("lose", 0));
+        assertEquals(1, Screens.prefs().getInt("games", 0));
+        assertFalse(Screens.prefs().getBoolean("achiev1", false));
         assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
     public void achievementsUnlockOnceAndAreStored() {
-        prefs().edit().putInt("win", 14).putBoolean("achiev1", true).commit();
+        Screens.prefs().edit().putInt("win", 14).putBoolean("achiev1", true).commit();
         GameFragment game = play();
         replay(finish(game, 15, 10, 5));
         assertTrue(MainActivity.achievement2);
-        assertTrue(prefs().getBoolean("achiev2", false));
+        assertTrue(Screens.prefs().getBoolean("achiev2", false));
         assertEquals("Achievement unlocked: 15 wins", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         finish(game, 15, 10, 5);
-        assertEquals(16, prefs().getInt("win", 0));
+        assertEquals(16, Screens.prefs().getInt("win", 0));
         assertEquals(1, ShadowToast.shownToastCount());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,18 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0);
-    }
-
     @Test
     public void startLoadsStoredValuesAndShowsHeaderAndFirstScreen() {
-        prefs().edit().putBoolean("soundOn", false).putInt("games", 7).putInt("win", 3)
+        Screens.prefs().edit().putBoolean("soundOn", false).putInt("games", 7).putInt("win", 3)
                 .putFloat("ratingApp", 4f).putBoolean("achiev2", true).commit();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -53,14 +47,14 @@ public class MainActivityTest {
 
         soundButton.performClick();
         assertFalse(MainActivity.soundOn);
-        assertFalse(prefs().getBoolean("soundOn", true));
+        assertFalse(Screens.prefs().getBoolean("soundOn", true));
         assertEquals(R.drawable.ic_sound_off, shadowOf(soundButton.getBackground()).getCreatedFromResId());
         MainActivity.soundPlayer = null;
         activity.playSound(R.raw.click);
         assertNull(MainActivity.soundPlayer);
 
         soundButton.performClick();
-        assertTrue(prefs().getBoolean("soundOn", false));
+        assertTrue(Screens.prefs().getBoolean("soundOn", false));
         assertEquals(R.drawable.ic_sound_on, shadowOf(soundButton.getBackground()).getCreatedFromResId());
         activity.playSound(R.raw.click);
         assertTrue(MainActivity.soundPlayer.isPlaying());
