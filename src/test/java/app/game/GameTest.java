@@ -30,11 +30,8 @@ public class GameTest {
 
     static final List<String> COLORS = Arrays.asList("blue", "gray", "green", "purple", "red", "yellow");
 
-    MainActivity activity;
-
-    GameFragment play() {
-        activity = Screens.start();
-        return (GameFragment) Screens.click(activity, R.id.btnPlay);
+    static GameFragment play() {
+        return (GameFragment) Screens.click(Screens.start(), R.id.btnPlay);
     }
 
     /** A second at a time, since each redraw moves the looper's clock on a little. */
