@@ -166,9 +166,11 @@ public class MainActivity extends AppCompatActivity {
 
         MenuFragment fragment = new MenuFragment();
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.main_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_container, fragment);
+            transaction.commit();
+        }
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,6 +38,13 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_sound_off,
                 shadowOf(activity.findViewById(R.id.btnSound).getBackground()).getCreatedFromResId());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_container));
+    }
+
+    @Test
+    public void recreatingKeepsTheRestoredScreenAlone() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
