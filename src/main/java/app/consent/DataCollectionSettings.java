@@ -33,8 +33,8 @@ public class DataCollectionSettings {
   public final AtomicBoolean collectionEnabled;
 
   public DataCollectionSettings(Context context, String persistenceKey, Publisher eventBus) {
-    // Preferences below are opened on the passed context, while the manifest lookup uses
-    // storageContext.
+    // Preferences and the manifest lookup both use storageContext, so they can be read in direct
+    // boot.
     storageContext =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ContextCompat.isDeviceProtectedStorage(context)
                 ? getContextWithDeviceProtectedStorage(context)
@@ -42,7 +42,7 @@ public class DataCollectionSettings {
     // Each persistenceKey gets its own preferences file, because the key is appended to the shared
     // prefix.
     preferences =
-        context.getSharedPreferences(
+        storageContext.getSharedPreferences(
             "com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
 
     final Boolean sharedPrefsCollectionEnabled = sharedPrefsCollectionEnabled();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import org.junit.Test;
@@ -37,9 +38,12 @@ public class DataCollectionSettingsTest {
         declareInManifest(false);
         assertFalse(collectionEnabled());
 
-        app.getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit().putBoolean(KEY, true).commit();
+        // Stored where it can be read before the user unlocks the device.
+        SharedPreferences stored = app.createDeviceProtectedStorageContext()
+                .getSharedPreferences("com.google.firebase.common.prefs:app", 0);
+        stored.edit().putBoolean(KEY, true).commit();
         assertTrue(collectionEnabled());
-        app.getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit().putBoolean(KEY, false).commit();
+        stored.edit().putBoolean(KEY, false).commit();
         assertFalse(collectionEnabled());
     }
 }
