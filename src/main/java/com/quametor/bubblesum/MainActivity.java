@@ -164,9 +164,9 @@ public class MainActivity extends AppCompatActivity {
             soundButton.setBackground(getResources().getDrawable(R.drawable.ic_sound_off));
         }
 
-        MenuFragment fragment = new MenuFragment();
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
+            MenuFragment fragment = new MenuFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.main_container, fragment);
             transaction.commit();
