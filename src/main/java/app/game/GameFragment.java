@@ -35,10 +35,10 @@ public class GameFragment extends Fragment {
     public MainActivity activity;
     /**
      * Both handlers post to the looper of the thread that built the fragment. timerHandler drives
-     * the clock and messageHandler the board reshuffle.
+     * the clock and reshuffleHandler the board reshuffle.
      */
     public Handler timerHandler = new Handler ();
-    public Handler messageHandler = new Handler ();
+    public Handler reshuffleHandler = new Handler ();
     /**
      * Every update keeps seconds in 0 to 59; the clock text is built from both values.
      */
@@ -588,13 +588,13 @@ public class GameFragment extends Fragment {
         }
         // Each call queues one more reshuffle. onBubbleTapped clears the pending one before it
         // calls this again.
-        messageHandler.postDelayed(reshuffleTask, 2000L);
+        reshuffleHandler.postDelayed(reshuffleTask, 2000L);
     }
 
     public void onBubbleTapped (int value, String color) {
         // The pending reshuffle is cancelled first, so the only new board comes from the
         // placeBubbles call below and exactly one reshuffle stays queued.
-        messageHandler.removeCallbacks(reshuffleTask);
+        reshuffleHandler.removeCallbacks(reshuffleTask);
         tappedColor = color;
 
         // This test and the next one are complements: every tap either scores or is penalized,
@@ -658,7 +658,7 @@ public class GameFragment extends Fragment {
         // keeps the time fixed after showEndDialog copied it.
         if (targetNumber <= score) {
             timerHandler.removeCallbacks(timerTask);
-            messageHandler.removeCallbacks(reshuffleTask);
+            reshuffleHandler.removeCallbacks(reshuffleTask);
         }
 
     }
@@ -870,7 +870,7 @@ public class GameFragment extends Fragment {
         // Both loops stop while the screen is hidden. paused tells onResume to offer the pause
         // dialog.
         timerHandler.removeCallbacks (timerTask);
-        messageHandler.removeCallbacks (reshuffleTask);
+        reshuffleHandler.removeCallbacks (reshuffleTask);
         paused = true;
     }
 
@@ -906,6 +906,6 @@ public class GameFragment extends Fragment {
         // Removing both callbacks keeps posted tasks from touching this fragment's views after it
         // leaves its activity.
         timerHandler.removeCallbacks (timerTask);
-        messageHandler.removeCallbacks (reshuffleTask);
+        reshuffleHandler.removeCallbacks (reshuffleTask);
     }
 }

@@ -26,7 +26,7 @@ public class ResumeGameListener implements View.OnClickListener {
         game.pauseDialogShown = false;
         game.paused = false;
         // Counted from this click, the timer restarts after 1 s and the reshuffle after 2 s.
-        game.messageHandler.postDelayed(game.reshuffleTask, 2000L);
+        game.reshuffleHandler.postDelayed(game.reshuffleTask, 2000L);
         game.timerHandler.postDelayed(game.timerTask, 1000L);
     }
 }

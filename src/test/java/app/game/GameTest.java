@@ -110,7 +110,7 @@ public class GameTest {
         game.targetColor = "red";
         tap(game, 7, "red");
         assertEquals("7", game.scoreText.getText().toString());
-        assertTrue(game.messageHandler.hasCallbacks(game.reshuffleTask));
+        assertTrue(game.reshuffleHandler.hasCallbacks(game.reshuffleTask));
         game.targetColor = null;
         tap(game, 2, "green");
         assertEquals(9, game.score);
@@ -130,7 +130,7 @@ public class GameTest {
         assertEquals(View.VISIBLE, game.messageText.getVisibility());
         assertEquals("+5 sec", game.penaltyText.getText().toString());
         assertEquals(View.VISIBLE, game.penaltyText.getVisibility());
-        assertTrue(game.messageHandler.hasCallbacks(game.reshuffleTask));
+        assertTrue(game.reshuffleHandler.hasCallbacks(game.reshuffleTask));
 
         pass(52);
         tap(game, 7, "blue");
@@ -234,7 +234,7 @@ public class GameTest {
         GameFragment game = play();
         Screens.controller.pause();
         assertFalse(game.timerHandler.hasCallbacks(game.timerTask));
-        assertFalse(game.messageHandler.hasCallbacks(game.reshuffleTask));
+        assertFalse(game.reshuffleHandler.hasCallbacks(game.reshuffleTask));
         Screens.controller.resume();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -245,6 +245,6 @@ public class GameTest {
         assertFalse(dialog.isShowing());
         pass(1);
         assertEquals("0 : 01", game.timeText.getText().toString());
-        assertTrue(game.messageHandler.hasCallbacks(game.reshuffleTask));
+        assertTrue(game.reshuffleHandler.hasCallbacks(game.reshuffleTask));
     }
 }
