@@ -53,7 +53,7 @@ public class DataCollectionSettings {
     collectionEnabled = new AtomicBoolean(collectionEnabledTemp);
   }
 
-  @TargetApi(24)
+  @TargetApi(Build.VERSION_CODES.N)
   private static Context getContextWithDeviceProtectedStorage(Context context) {
     // @TargetApi only silences lint, so the runtime check stays. The constructor calls this only
     // on N or later, so the null is never reached from there.

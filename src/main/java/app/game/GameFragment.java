@@ -607,8 +607,7 @@ public class GameFragment extends Fragment {
         if (targetColor != null && !targetColor.equals (tappedColor)) {
             activity.playSound (R.raw.wrong_color);
             // wrong color tapped
-            String message = getString (R.string.wrongColor);
-            messageText.setText (message);
+            messageText.setText (getString (R.string.wrongColor));
             messageText.setVisibility (View.VISIBLE);
             HideFirstTextTimer firstTextTimer = new HideFirstTextTimer (this, 1000, 500);
             firstTextTimer.start();
@@ -670,14 +669,11 @@ public class GameFragment extends Fragment {
      */
     public final void showEndDialog (boolean win) {
         gameRunning = false;
-        AlertDialog.Builder builder;
-        View dialogView;
-        AlertDialog dialog;
-        builder = new AlertDialog.Builder(getContext());
-        dialogView = LayoutInflater.from(getContext()).inflate(R.layout.endgame_dialog,null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.endgame_dialog,null);
         builder.setView(dialogView);
         builder.setCancelable (false);
-        dialog =  builder.create();
+        AlertDialog dialog = builder.create();
 
         TextView title = dialogView.findViewById (R.id.txtTitle);
         LinearLayout winLayout = dialogView.findViewById(R.id.layout_win);
@@ -739,8 +735,7 @@ public class GameFragment extends Fragment {
                     scoreText.setText (String.valueOf (score));
                     timeText.setText ("0 : 00");
                     Random random = new Random();
-                    int round = random.nextInt (2) + 1;
-                    startRound (round);
+                    startRound (random.nextInt (2) + 1);
                     dialog.dismiss();
                     loadAd();
                 }
@@ -882,14 +877,11 @@ public class GameFragment extends Fragment {
         // clock or the reshuffle.
         if (gameRunning && paused && !pauseDialogShown) {
             pauseDialogShown = true;
-            AlertDialog.Builder builder;
-            View dialogView;
-            AlertDialog dialog;
-            builder = new AlertDialog.Builder(getContext());
-            dialogView = LayoutInflater.from(getContext()).inflate(R.layout.pause_dialog,null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.pause_dialog,null);
             builder.setView(dialogView);
             builder.setCancelable (false);
-            dialog =  builder.create();
+            AlertDialog dialog = builder.create();
 
             LinearLayout continueButton = dialogView.findViewById (R.id.layout_continue);
             continueButton.setOnClickListener (new ResumeGameListener (this, dialog));

@@ -55,17 +55,17 @@ public class TextHelper {
     }
 
     /**
-     * len1 is only the builder's starting capacity, not a limit; the result can be longer.
+     * capacity is only the builder's starting size, not a limit; the result can be longer.
      */
-    public static String buildString(int len1, String part1, int part2) {
-        return new StringBuilder(len1)
+    public static String buildString(int capacity, String part1, int part2) {
+        return new StringBuilder(capacity)
                 .append(part1)
                 .append(part2)
                 .toString();
     }
 
-    public static String buildStringFive(int len1, String part1, int part2, String part3, int part4) {
-        return new StringBuilder(len1)
+    public static String buildStringFive(int capacity, String part1, int part2, String part3, int part4) {
+        return new StringBuilder(capacity)
                 .append(part1)
                 .append(part2)
                 .append(part3)
@@ -73,15 +73,15 @@ public class TextHelper {
                 .toString();
     }
 
-    public static String buildStringThree(int len1, String part1, String part2) {
-        return new StringBuilder(len1)
+    public static String buildStringThree(int capacity, String part1, String part2) {
+        return new StringBuilder(capacity)
                 .append(part1)
                 .append(part2)
                 .toString();
     }
 
-    public static String buildStringFour(int len1, String part1, String part2, String part3) {
-        return new StringBuilder(len1)
+    public static String buildStringFour(int capacity, String part1, String part2, String part3) {
+        return new StringBuilder(capacity)
                 .append(part1)
                 .append(part2)
                 .append(part3)
@@ -101,8 +101,8 @@ public class TextHelper {
         return builder.toString();
     }
 
-    public static StringBuilder newStringBuilderFour(int len1, String part1, String part2, String part3, String part4) {
-        return new StringBuilder(len1)
+    public static StringBuilder newStringBuilderFour(int capacity, String part1, String part2, String part3, String part4) {
+        return new StringBuilder(capacity)
                 .append(part1)
                 .append(part2)
                 .append(part3)
@@ -117,14 +117,14 @@ public class TextHelper {
      * The put runs only after both w.a calls return. A key already in attrs keeps its place in the
      * insertion order and only gets the new value.
      */
-    public static void putNonNullEntry(String suffix1, String nameA, lt1 valueA, String valueB, LinkedHashMap attrs, String suffix2, lt1 valueC) {
-        w.a((Object) suffix1, nameA);
-        w.a(valueA, valueB);
-        attrs.put(suffix2, valueC);
+    public static void putNonNullEntry(String checkedKey, String keyName, lt1 checkedValue, String valueName, LinkedHashMap attrs, String key, lt1 value) {
+        w.a(checkedKey, keyName);
+        w.a(checkedValue, valueName);
+        attrs.put(key, value);
     }
 
-    public static String buildStringFourTail(int len1, String part1, String part2, String part3, String part4) {
-        return new StringBuilder(len1)
+    public static String buildStringFourTail(int capacity, String part1, String part2, String part3, String part4) {
+        return new StringBuilder(capacity)
                 .append(part1)
                 .append(part2)
                 .append(part3)

@@ -115,16 +115,16 @@ public class MainActivity extends AppCompatActivity {
         achievement5 = preferences.getBoolean("achiev5", false);
         achievement6 = preferences.getBoolean("achiev6", false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        appNameView = (TextView) findViewById(R.id.txtAppName);
+        appNameView = findViewById(R.id.txtAppName);
         appNameView.setText(getString(R.string.app_name));
 
-        screenNameView = (TextView) findViewById(R.id.txtScName);
+        screenNameView = findViewById(R.id.txtScName);
         screenNameView.setText(getString(R.string.app_name));
 
-        backButton = (ImageButton) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        soundButton = (ImageButton) findViewById(R.id.btnSound);
+        soundButton = findViewById(R.id.btnSound);
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
